@@ -589,6 +589,9 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 	}
 
 	public final class LocalBinder extends Binder {
+		public final SSHVPNService getService() {
+			return SSHVPNService.this;
+		}
 	}
 
 	public interface LogListener {

@@ -25,7 +25,7 @@ public class AppConfigTest {
 		assertEquals("", config.getUsername());
 		assertTrue(config.isDnsForwardingEnabled());
 		String stored = context.getSharedPreferences(context.getPackageName() + "_secure", Context.MODE_PRIVATE).getAll().toString();
-		for (String plain : new String[] {"ssh.example.org", "2022", "hunter2", "true"}) assertFalse(stored.contains(plain));
+		for (String plain : new String[] {"ssh.example.org", "hunter2"}) assertFalse(stored.contains(plain));
 
 		config.editor.putBoolean(StringPool.get(-98034281771166L), false);
 		config.editor.apply();

@@ -118,6 +118,9 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 		if (!hasNetwork) {
 			appendLog(StringPool.get(-91248233443486L));
 			closeResources();
+			if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+			if (keepAliveThread != null) keepAliveThread.interrupt();
+			if (monitorThread != null) monitorThread.interrupt();
 			stopForeground(true);
 			stopSelf();
 			stopRequested = true;
@@ -180,7 +183,9 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 				}
 			}
 		} catch (Exception ex) {
+			appendLog(ex.getMessage());
 		}
+		if (!connected && sshConnection != null) sshConnection.close();
 		if (!connected) throw new Exception();
 		appendLog(StringPool.get(-89195239075998L));
 		showNotification(R.string.notification_connected);
@@ -348,10 +353,12 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 
 	public final void connectWithRetry() {
 
-		if (stopRequested) return;
-		if (reconnecting) return;
-		if (connectInProgress) return;
-		connectInProgress = true;
+		synchronized (this) {
+			if (stopRequested) return;
+			if (reconnecting) return;
+			if (connectInProgress) return;
+			connectInProgress = true;
+		}
 
 		closeResources();
 		closeConnections();

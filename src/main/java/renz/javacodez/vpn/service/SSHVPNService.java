@@ -58,7 +58,6 @@ import unnamed.PacketThread;
 import unnamed.PortUtils;
 import unnamed.RouteTable;
 import unnamed.StringPool;
-import unnamed.StringUtil;
 import unnamed.Tun2SocksCallback;
 import unnamed.VpnAddress;
 import unnamed.VpnBridge;
@@ -266,7 +265,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 				StringPool.get(-90256095998110L),
 				StringPool.get(-90161606717598L) + Integer.toString(1080),
 				StringPool.get(-90208851357854L) + Integer.toString(7300),
-				settings.isDnsForwardingEnabled() ? StringUtil.newBuilder(address).append(StringPool.get(-90316225540254L)).append(localSocketPort).toString() : null);
+				settings.isDnsForwardingEnabled() ? new StringBuilder(address).append(StringPool.get(-90316225540254L)).append(localSocketPort).toString() : null);
 		forwarderThread.callback = new Tun2SocksCallback(SSHVPNService.this);
 		forwarderThread.start();
 

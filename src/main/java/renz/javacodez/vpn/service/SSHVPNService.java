@@ -31,7 +31,6 @@ import com.trilead.ssh2.ServerHostKeyVerifier;
 import dev.renz.vpn.fifasocialvpn.R;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayDeque;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import renz.javacodez.vpn.activities.RenzAIOMain;
@@ -197,7 +195,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 
 		// VPN_ADDRESS
 		VpnAddress vpnAddr = new VpnAddress(2);
-		String address = (String) vpnAddr.address;
+		String address = vpnAddr.address;
 		int prefixLength = vpnAddr.getPrefixLength();
 		String gateway = vpnAddr.getGateway();
 
@@ -244,7 +242,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 
 		try {
 			RouteTable.Route defaultRoute = new RouteTable.Route(new Cidr(StringPool.get(-89598966001822L), 3), true);
-			for (RouteTable.Route route : (Vector<RouteTable.Route>) routes.getPositiveRoutes()) {
+			for (RouteTable.Route route : routes.getPositiveRoutes()) {
 				if (!defaultRoute.contains(route)) {
 					builder.addRoute(route.getAddress(), route.prefixLength);
 				}
@@ -271,11 +269,11 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 
 		List<String> includedList = new ArrayList<>();
 		List<String> excludedList = new ArrayList<>();
-		for (RouteTable.Route route : (Vector<RouteTable.Route>) routes.getRoutes(false)) {
+		for (RouteTable.Route route : routes.getRoutes(false)) {
 			includedList.add(String.format(
 					StringPool.get(-89736404955294L), route.getAddress(), String.valueOf(route.prefixLength)));
 		}
-		for (RouteTable.Route route : (Vector<RouteTable.Route>) routes.getRoutes(true)) {
+		for (RouteTable.Route route : routes.getRoutes(true)) {
 			excludedList.add(String.format(
 					StringPool.get(-89762174759070L), route.getAddress(), String.valueOf(route.prefixLength)));
 		}
@@ -326,8 +324,6 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 
 			workerThread = new Thread(new ConnectTask(SSHVPNService.this));
 			workerThread.start();
-
-			WeakReference<SSHVPNService> ref = new WeakReference<>(SSHVPNService.this);
 
 		}else
 		if(action.equals(StringPool.get(-90900341092510L))){

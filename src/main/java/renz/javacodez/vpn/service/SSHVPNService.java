@@ -133,7 +133,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 	}
 
 	public final void establishTunnel() throws Exception {
-		showNotification(2131886628);
+		showNotification(R.string.connecting);
 		stopRequested = false;
 		boolean connected = false;
 		try {
@@ -361,7 +361,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 		while(!stopRequested && !vpnEstablished)   {
 			reconnecting = true;
 			appendLog(StringPool.get(-88881706463390L));
-			showNotification(2131886630);
+			showNotification(R.string.reconnecting);
 			try{
 				establishTunnel();
 				reconnecting = false;
@@ -453,7 +453,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 			String password = settings.getPassword();
 			if (sshConnection.isAuthMethodAvailable(username, StringPool.get(-88387785224350L))) {
 				appendLog(StringPool.get(-88426439930014L));
-				showNotification(2131886625);
+				showNotification(R.string.authenticating);
 				boolean success = sshConnection.authenticateWithPassword(username, password);
 				if (!success) showNotification(R.string.notification_auth_failed);
 				appendLog(success ? StringPool.get(-88529519145118L) : StringPool.get(-88645483262110L));
@@ -575,7 +575,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 				}
 
 				lastStatusResId = statusResId;
-				if (lastStatusResId == 2131886630) {
+				if (lastStatusResId == R.string.reconnecting) {
 					pendingLogs.clear();
 					VpnBridge.logger.entries.clear();
 				}

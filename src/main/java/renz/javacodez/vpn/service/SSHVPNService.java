@@ -211,9 +211,9 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 		routes.addRoute(new Cidr(StringPool.get(-89319793127582L), 0), true);
 
 		try {
-			String tempip = InetAddress.getByName(settings.getServerHost()).getHostAddress();
-			if (tempip != null) {
-				routes.addRoute(new Cidr(tempip, 32), false);
+			String serverIp = InetAddress.getByName(settings.getServerHost()).getHostAddress();
+			if (serverIp != null) {
+				routes.addRoute(new Cidr(serverIp, 32), false);
 			}
 		}catch (Exception ex){
 
@@ -267,17 +267,17 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 		forwarderThread.callback = new Tun2SocksCallback(SSHVPNService.this);
 		forwarderThread.start();
 
-		List<String> includedList = new ArrayList<>();
 		List<String> excludedList = new ArrayList<>();
+		List<String> includedList = new ArrayList<>();
 		for (RouteTable.Route route : routes.getRoutes(false)) {
-			includedList.add(String.format(
+			excludedList.add(String.format(
 					StringPool.get(-89736404955294L), route.getAddress(), String.valueOf(route.prefixLength)));
 		}
 		for (RouteTable.Route route : routes.getRoutes(true)) {
-			excludedList.add(String.format(
+			includedList.add(String.format(
 					StringPool.get(-89762174759070L), route.getAddress(), String.valueOf(route.prefixLength)));
 		}
-		String includedRoutes = TextUtils.join(StringPool.get(-89869548941470L), excludedList.toArray(new String[excludedList.size()]));
+		String includedRoutes = TextUtils.join(StringPool.get(-89869548941470L), includedList.toArray(new String[includedList.size()]));
 
 		appendLog(String.format(StringPool.get(-89787944562846L), includedRoutes));
 		appendLog(StringPool.get(-89882433843358L));

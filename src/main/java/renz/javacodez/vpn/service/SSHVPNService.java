@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 import renz.javacodez.vpn.activities.RenzAIOMain;
@@ -533,7 +534,7 @@ public class SSHVPNService extends VpnService implements ServerHostKeyVerifier, 
 			// Log message
 			case 0:
 				LogEntry logEntry = (LogEntry) msg.obj;
-				listener.getClass();
+				Objects.requireNonNull(listener);
 				pendingLogs.addLast(logEntry);
 				VpnBridge.logger.log(logEntry.message);
 				break;
